@@ -1,0 +1,5 @@
+package gui;
+
+public interface TextContainer {
+	public void append(String string);
+}

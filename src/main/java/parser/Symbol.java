@@ -1,0 +1,7 @@
+package parser;
+
+/**
+ * Marker type: symbols carry no data and are compared by reference.
+ */
+public interface Symbol {
+}
