@@ -450,6 +450,10 @@ public class InspectionTab extends JPanel {
   }
   
   public void acceptSolution(SearchTab searchTab) {
+    // Before any table is loaded there are no species to copy.
+    if (speciesCheckBox == null)
+      return;
+
     // Species are copied by index, so both tabs must list species in the same order. Each change
     // fires the species listener, which rebuilds the assay and GMO boxes used below.
     for (int s = 0; s < speciesCheckBox.length; s++)

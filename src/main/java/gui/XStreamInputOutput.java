@@ -17,6 +17,8 @@ public class XStreamInputOutput extends XStream {
 		super(new DomDriver());
 		setMode(XStream.ID_REFERENCES);
 		processAnnotations(objectType);
+		// XStream reads only the types it is allowed to, so the type this reader is made for is.
+		allowTypes(new Class[] { objectType });
 	}
 
 	/**
