@@ -88,12 +88,12 @@ public class Sum extends Constraint {
 
 				coeficient = Math.abs(coeficient);
 
-				// Rounds up for a nonnegative numerator: (7 + 3 - 1) / 3 = 3.
-				int variableMin = (result.getMin() - (max - coefVariableMax)
-						+ coeficient - 1)
-						/ coeficient;
-				int variableMax = (result.getMax() - (min - coefVariableMin))
-						/ coeficient;
+				// The lower bound rounds up and the upper bound down, for negative numerators too:
+				// 7 / 3 gives 3 and 2, -7 / 3 gives -2 and -3.
+				int variableMin = -Math.floorDiv(-(result.getMin() - (max - coefVariableMax)),
+						coeficient);
+				int variableMax = Math.floorDiv(result.getMax() - (min - coefVariableMin),
+						coeficient);
 				// With a negative coefficient the bounds so far apply to -variable, so they are
 				// negated and swapped.
 				if (coeficients[v] < 0) {
