@@ -23,8 +23,4 @@ public class RGBColor {
 
 		return red == color.red && green == color.green && blue == color.blue;
 	}
-
-	public int hashCode() {
-		return (red << 16) | (green << 8) | blue;
-	}
 }
