@@ -60,15 +60,21 @@ public class CumulativesTest {
 		return placements;
 	}
 
-	@Test
-	public void tasksOfAResourceWithLimitOneDoNotOverlap() throws Exception {
+	/** Tasks a, b and c of length 2 posted on one resource of limit 1. */
+	private static Vector<Task> threeTasksOnOneMachine(int latestOrigin) throws Failed {
 		Vector<Task> tasks = new Vector<Task>();
 		for (String name : new String[] {"a", "b", "c"})
-			tasks.add(task(name, 4, 2, 1));
+			tasks.add(task(name, latestOrigin, 2, 1));
 		Vector<Resource> resources = new Vector<Resource>();
 		resources.add(new Resource(1, 1));
 
 		new Cumulatives(tasks, resources, false).makeConsistent();
+		return tasks;
+	}
+
+	@Test
+	public void tasksOfAResourceWithLimitOneDoNotOverlap() throws Exception {
+		Vector<Task> tasks = threeTasksOnOneMachine(4);
 
 		for (Task task : tasks)
 			assertEquals(1, task.getMachine().integer());
@@ -83,13 +89,7 @@ public class CumulativesTest {
 
 	@Test
 	public void tasksThatCannotFitFail() throws Exception {
-		Vector<Task> tasks = new Vector<Task>();
-		for (String name : new String[] {"a", "b", "c"})
-			tasks.add(task(name, 3, 2, 1));
-		Vector<Resource> resources = new Vector<Resource>();
-		resources.add(new Resource(1, 1));
-
-		new Cumulatives(tasks, resources, false).makeConsistent();
+		Vector<Task> tasks = threeTasksOnOneMachine(3);
 
 		assertEquals(0, placements(tasks).size());
 	}
