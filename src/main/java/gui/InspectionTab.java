@@ -231,14 +231,14 @@ public class InspectionTab extends JPanel {
   private boolean checkStackedGMOs() {
     boolean isMessageProduced = false;
     
+    if (speciesGMONamesCheckBox == null)
+      return false;
+    
     // Loop tutte le specie.
     for (int s = 0; s < data.getSpecies().size(); s++) {
       String name = (String)data.getSpecies().elementAt(s);
       Vector<String> specieGMONames = data.getGMONames(name);
       Vector<String> speciePositiveGMONames = new Vector<String>();
-      
-      if (speciesGMONamesCheckBox == null)
-        return false;
       
       // Faccio l'intersezione.
       for (int n = 0; n < speciesGMONamesCheckBox.length; n++)

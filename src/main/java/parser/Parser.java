@@ -31,7 +31,7 @@ public abstract class Parser {
 	private boolean ignoreWhiteSpaces;
 	private boolean pushBack;
 	private int savedCh, savedChPosition;
-	private boolean firstSymbol;
+	private boolean firstSymbol, savedFirstSymbol;
 
 	public Parser(Reader _reader, boolean _verbose, String _unexpectedSymbolMessage) {
 		reader = _reader;
@@ -424,13 +424,14 @@ public abstract class Parser {
 	}
 
 	/**
-	 * ch and chPosition are saved with the reader mark because the lookahead is already past the
-	 * mark point. The pushBack flag is not saved.
+	 * ch, chPosition and firstSymbol are saved with the reader mark because the lookahead is already
+	 * past the mark point. The pushBack flag is not saved.
 	 */
 	public void mark(int markReadAheadLimit) throws IOException {
 		reader.mark(markReadAheadLimit);
 		savedCh = ch;
 		savedChPosition = chPosition;
+		savedFirstSymbol = firstSymbol;
 	}
 
 	public void mark() throws IOException {
@@ -441,6 +442,7 @@ public abstract class Parser {
 		reader.reset();
 		ch = savedCh;
 		chPosition = savedChPosition;
+		firstSymbol = savedFirstSymbol;
 	}
 
 	// overwrite these routines !

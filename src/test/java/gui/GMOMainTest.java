@@ -369,6 +369,9 @@ public class GMOMainTest {
 	@Test
 	public void checkConsistencyReportsWhatTheResultsContradict() throws Exception {
 		GMOMain main = start();
+		// Before any table there is nothing to contradict.
+		click(main.getInspectionTab(), "Check consistency");
+		assertEquals("No inconsistency found!\n", checkMessages(main));
 		load(main, table);
 		InspectionTab inspection = main.getInspectionTab();
 		click(inspection, "Select all");

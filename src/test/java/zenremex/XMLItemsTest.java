@@ -171,6 +171,17 @@ public class XMLItemsTest {
 		assertEquals(2, entries.getSize());
 		assertEquals("GMO", ((TextXML) ((ChoiceXML) entries.get(0)).get()).get());
 		assertEquals(4, ((IntegerXML) ((ChoiceXML) entries.get(1)).get()).get());
+
+		// A choice read first in a stream gives its first tag back to the next alternative.
+		ChoiceXML choice = new ChoiceXML() {
+			public XMLItem[] getXMLItems() {
+				return new XMLItem[] {new IntegerXML("A"), new TextXML("B")};
+			}
+		};
+		TextXML label = new TextXML("B");
+		label.set("Bt11");
+		choice.set(label);
+		assertEquals("Bt11", ((TextXML) read(choice, write(choice)).get()).get());
 	}
 
 	@Test
