@@ -139,6 +139,13 @@ public class SolverTest {
 		FDVariable z = new FDVariable("z", -10, 10);
 		new Sum(new int[] {2}, new FDVariable[] {z}, new FDVariable("t", -7, 7)).makeConsistent();
 		assertArrayEquals(new int[] {-3, 3}, bounds(z));
+
+		// A zero coefficient leaves its variable free: 2a + 0b = 6.
+		FDVariable a = new FDVariable("a", 0, 10);
+		FDVariable b = new FDVariable("b", 0, 10);
+		new Sum(new int[] {2, 0}, new FDVariable[] {a, b}, new FDVariable(6)).makeConsistent();
+		assertEquals(3, a.integer());
+		assertArrayEquals(new int[] {0, 10}, bounds(b));
 	}
 
 	@Test
@@ -183,6 +190,14 @@ public class SolverTest {
 		FDVariable s2 = new FDVariable("s2", new String[] {"red", "blue"});
 		new AtMost(1, new FDVariable[] {s1, s2}, "red").makeConsistent();
 		assertEquals("blue", s2.string());
+
+		// With a limit of 0 a variable surely inside the range fails.
+		try {
+			new AtMost(0, new FDVariable[] {new FDVariable("in", 5, 6), new FDVariable("free", 0, 9)}, 5, 6).makeConsistent();
+			fail("no variable may take 5 or 6");
+		} catch (Failed expected) {
+			// the range is stripped from every variable
+		}
 	}
 
 	@Test

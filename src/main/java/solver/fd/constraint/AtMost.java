@@ -75,10 +75,11 @@ public class AtMost extends Constraint {
 
          // Once the limit is reached, the range is stripped from every uncounted variable. Later
          // variables were not yet counted. One already inside the range becomes empty and fails,
-         // since it would exceed the limit.
-         if (numberOfSetValues == limit) {
+         // since it would exceed the limit. A count past the limit (a limit of 0) strips every
+         // variable, so the counted one fails too.
+         if (numberOfSetValues >= limit) {
             for (int rv = 0; rv < variables.length; rv++) {
-               if (!isSetValue[rv] || rv > v) {
+               if (!isSetValue[rv] || rv > v || numberOfSetValues > limit) {
                   if (interval) variables[rv].remove(lowerLimitValue, upperLimitValue);
                   else variables[rv].remove(limitValue);
                }

@@ -87,6 +87,9 @@ public class Sum extends Constraint {
 				int coefVariableMax = getMax(coeficient, variable);
 
 				coeficient = Math.abs(coeficient);
+				// A zero coefficient leaves its variable free.
+				if (coeficient == 0)
+					continue;
 
 				// The lower bound rounds up and the upper bound down, for negative numerators too:
 				// 7 / 3 gives 3 and 2, -7 / 3 gives -2 and -3.
@@ -102,10 +105,10 @@ public class Sum extends Constraint {
 					variableMax = tMin * -1;
 				}
 				
-				if (coefVariableMin < variableMin) {
+				if (variable.getMin() < variableMin) {
 					variables[v].removeLess(variableMin - 1);
 				}								
-				if (coefVariableMax > variableMax) {
+				if (variable.getMax() > variableMax) {
 					variables[v].removeGreater(variableMax + 1);
 				}
 

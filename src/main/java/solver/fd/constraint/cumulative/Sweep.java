@@ -211,7 +211,7 @@ public class Sweep {
 			// added again.
 			int contribution = (task.getMachine().isGround()
 					&& task.getOrigin().getMax() <= currentDate && task
-					.getEnd().getMin() >= currentDate) ? 0 : task.getHeight()
+					.getEnd().getMin() > currentDate) ? 0 : task.getHeight()
 					.getMin();
 			if (currentHeight + contribution <= resource.getLimit()) {
 				restMinDuration -= (nextDate - currentDate);
