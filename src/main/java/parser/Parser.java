@@ -276,10 +276,10 @@ public abstract class Parser {
 		// A whitespace character that is also a simple symbol ends the skip and is then scanned as
 		// that symbol.
 		while (getWhiteSpaceSymbol(ch) != null) {
-			stringBuffer.append((char) ch);
-
 			if (getSimpleSymbol(ch) != null)
 				break;
+
+			stringBuffer.append((char) ch);
 
 			ch = readCh();
 

@@ -14,11 +14,9 @@ import parser.Parser;
 public class SequenceXML extends XMLItem {
 	private Vector content;
 
-	/**
-	 * Leaves content null; only the tagged constructor creates the vector.
-	 */
 	public SequenceXML() {
 		super("");
+		content = new Vector();
 	}
 
 	public SequenceXML(String tagName) {

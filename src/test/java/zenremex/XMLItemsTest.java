@@ -172,6 +172,15 @@ public class XMLItemsTest {
 		assertEquals("GMO", ((TextXML) ((ChoiceXML) entries.get(0)).get()).get());
 		assertEquals(4, ((IntegerXML) ((ChoiceXML) entries.get(1)).get()).get());
 
+		// A sequence made without a tag holds what it reads as well.
+		SequenceXML untagged = new SequenceXML() {
+			public XMLItem getXMLItem() {
+				return new IntegerXML("Count");
+			}
+		};
+		untagged.readContent(new XMLParser(new StringReader("<Count>1</Count><Count>2</Count></Entries>")));
+		assertEquals(2, untagged.getSize());
+
 		// A choice read first in a stream gives its first tag back to the next alternative.
 		ChoiceXML choice = new ChoiceXML() {
 			public XMLItem[] getXMLItems() {
