@@ -57,8 +57,7 @@ public class Data implements Serializable {
 		this.assayCurrentCoverage = new LinkedHashMap<String, Integer>();
 		this.decimalFormat = slovenian ? slovenianDecimalFormat : englishDecimalFormat;
 
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
 			int recordSize = -1;
 
@@ -85,7 +84,6 @@ public class Data implements Serializable {
 					}
 				}
 			}
-			reader.close();
 		} catch (Exception e) {
 			// A parse failure stops reading at that row, and rows read so far are kept.
 			e.printStackTrace();

@@ -112,8 +112,8 @@ public class InspectionTab extends JPanel {
   
   private void clearMessages() {
     checkMessages.selectAll();
-    // cut also puts the removed text on the system clipboard.
-    checkMessages.cut();
+    // Replaced rather than cut, so the system clipboard keeps what the user copied.
+    checkMessages.replaceSelection("");
   }
   private void clearStatusLine() {
     // A single space keeps the label's height. Empty text would let the status line collapse.
@@ -387,6 +387,10 @@ public class InspectionTab extends JPanel {
     speciesPanel.removeAll();
     screeningAssaysPanel.removeAll();
     speciesGMONamesPanel.removeAll();
+    // The boxes of the old table go with it, so no check or transfer reads them.
+    speciesGMONames = new Vector<String>();
+    screeningAssaysCheckBox = null;
+    speciesGMONamesCheckBox = null;
 
     VerticalFlowPanel panel = new VerticalFlowPanel();
     speciesPanel.add(panel, BorderLayout.CENTER);
@@ -459,8 +463,9 @@ public class InspectionTab extends JPanel {
     for (int s = 0; s < speciesCheckBox.length; s++)
       speciesCheckBox[s].setSelected(searchTab.getSpeciesCheckBox()[s].isSelected());
 
-    // Without a selected solution only the species selection is copied.
-    if (searchTab.getSelectAssays() == null)
+    // Without a selected solution, or before any species has given assay boxes, only the species
+    // selection is copied.
+    if (searchTab.getSelectAssays() == null || screeningAssaysCheckBox == null)
       return;
 
     clearMessages();

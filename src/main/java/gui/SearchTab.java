@@ -150,7 +150,7 @@ public class SearchTab extends JPanel {
 
 	private void writeData(JTextArea definitionTextArea, Data tableData) {
 		definitionTextArea.selectAll();
-		definitionTextArea.cut();
+		definitionTextArea.replaceSelection("");
 		for (GMO gmo : tableData.getGmos().values()) {
 			definitionTextArea.append(gmo.getName() + ": " + gmo.getSpecie()
 					+ " " + gmo.getFrequency() * 100 + "%");
@@ -192,6 +192,9 @@ public class SearchTab extends JPanel {
 
 	public void createSpeciesPanel() {
 		speciesPanel.removeAll();
+		// A new table starts with no species ticked, so nothing of the old one is searched.
+		speciesGMONames = new Vector<String>();
+		screeningAssayNames = new Vector<String>();
 
 		VerticalFlowPanel panel = new VerticalFlowPanel();
 		speciesPanel.add(panel, BorderLayout.CENTER);
@@ -213,7 +216,7 @@ public class SearchTab extends JPanel {
 						if (speciesCheckBox[s].isSelected())
 							species.addElement(speciesCheckBox[s].getText());
 					textArea.selectAll();
-					textArea.cut();
+					textArea.replaceSelection("");
 					speciesGMONames = data.getGMONames(species);
 					textArea.append("GMOs (" + speciesGMONames.size() + "):\n  ");
 					for (String name : speciesGMONames)

@@ -47,6 +47,8 @@ public class TableManager {
 			gmoMain.getInspectionTab().createSpeciesPanel();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Utilities.infoDialog(gmoMain.getSearchTab().getDefinitionTextArea(),
+					"", "File not found");
 		}
 	}
 

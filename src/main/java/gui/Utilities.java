@@ -74,7 +74,9 @@ public class Utilities {
 	 */
 	private static ImageIcon getImageIcon(String family, String area,
 			String name, int iconImageSize) {
-		return new ImageIcon(getImageResource(family, area, name, iconImageSize));
+		// A missing image gives no icon.
+		URL resource = getImageResource(family, area, name, iconImageSize);
+		return resource == null ? null : new ImageIcon(resource);
 	}
 
 	/**

@@ -7,9 +7,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 
 public class XStreamInputOutput extends XStream {
 
@@ -28,21 +29,27 @@ public class XStreamInputOutput extends XStream {
 	public Object read(ClassLoader classLoader, String fileName) throws FileNotFoundException {
 		// falls back to a class path resource when the file does not exist
 		File file = new File(fileName);
-		try {
-			if (file.exists())
-				return fromXML(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-			else
-				return fromXML(new InputStreamReader(classLoader.getResourceAsStream(fileName), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		InputStream stream;
+		if (file.exists())
+			stream = new FileInputStream(file);
+		else
+			stream = classLoader.getResourceAsStream(fileName);
+		if (stream == null)
+			throw new FileNotFoundException(fileName);
+		try (InputStreamReader reader = new InputStreamReader(stream, "UTF-8")) {
+			return fromXML(reader);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
 	public void write(Object object, File file) throws FileNotFoundException {
-		try {
-			toXML(object, new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file),"UTF-8")) {
+			toXML(object, writer);
+		} catch (FileNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

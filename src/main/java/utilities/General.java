@@ -75,9 +75,9 @@ public class General
    */
   public static ImageIcon getImageIcon(String family, String area, String name, int iconImageSize)
   {
-    // If the image is missing, the null URL makes the ImageIcon constructor throw
-    // NullPointerException.
-    return new ImageIcon(getImageResource(family, area, name, iconImageSize));
+    // A missing image gives no icon.
+    URL resource = getImageResource(family, area, name, iconImageSize);
+    return resource == null ? null : new ImageIcon(resource);
   }
 
   /**
@@ -598,7 +598,7 @@ public class General
   
       // Width fits the header text plus 5 pixels; cell contents are not measured.
       tableColumn.setPreferredWidth(table.getFontMetrics(table.getFont()).
-        bytesWidth(label.getBytes(), 0, label.length()) + 5);
+        stringWidth(label) + 5);
       // A maxWidth of 0 or less leaves the maximum width unchanged.
       if(maxWidth > 0)
         tableColumn.setMaxWidth(maxWidth);

@@ -34,6 +34,18 @@ public class VerticalFlowPanel extends JPanel
    * Adds components.
    *
    * @param component component to be added
+   * @return the component
+   */
+  public Component add(Component component)
+  {
+    add(component, null);
+    return component;
+  }
+
+  /**
+   * Adds components.
+   *
+   * @param component component to be added
    * @param constraints constraints
    */
   public void add(Component component, Object constraints)

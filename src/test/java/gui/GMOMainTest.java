@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import utilities.VerticalFlowPanel;
 
 /**
  * The window program as a user drives it; needs a display (Xvfb will do).
@@ -192,6 +195,15 @@ public class GMOMainTest {
 		waitFor("the table to load", () -> table.getAbsolutePath().equals(status(main)));
 	}
 
+	/** Two soy GMOs and one assay that amplifies both. */
+	private File otherTable() throws Exception {
+		File other = folder.newFile("other.tab");
+		try (PrintWriter writer = new PrintWriter(other)) {
+			writer.print("GMO\tSpecies\tFrequency\tA\n\t\t\t\n\t\t\t\nG1\tSoy\t0.5\t1\nG2\tSoy\t0.5\t1\n");
+		}
+		return other;
+	}
+
 	private static void findAssays(GMOMain main, String end) throws Exception {
 		click(frame(main), "Find assays");
 		waitFor(end, () -> solution(main).getText().contains(end) && button(frame(main), "Find assays").isEnabled());
@@ -213,6 +225,14 @@ public class GMOMainTest {
 		assertEquals("Inspection", tabs.getTitleAt(1));
 		assertEquals(table.getAbsolutePath(), status(main));
 		assertEquals(2, main.getSearchTab().getSpeciesCheckBox().length);
+
+		// Neither a file nor a class path resource of that name.
+		try {
+			new XStreamInputOutput(Desktop.class).read(getClass().getClassLoader(), new File(folder.getRoot(), "none.dsk").getPath());
+			fail("a missing desktop file must be told");
+		} catch (FileNotFoundException expected) {
+			// the name is found nowhere
+		}
 	}
 
 	@Test
@@ -244,10 +264,7 @@ public class GMOMainTest {
 		later(() -> button(frame(main), "Load a recent table").doClick());
 		assertEquals("No recent table available!", closeMessage());
 
-		File other = folder.newFile("other.tab");
-		try (PrintWriter writer = new PrintWriter(other)) {
-			writer.print("GMO\tSpecies\tFrequency\tA\n\t\t\t\n\t\t\t\nG1\tSoy\t0.5\t1\nG2\tSoy\t0.5\t1\n");
-		}
+		File other = otherTable();
 		load(main, table);
 		load(main, other);
 		// What closing the window does before the program exits.
@@ -407,5 +424,31 @@ public class GMOMainTest {
 		edt(() -> box(inspection, "RF3").doClick());
 		click(inspection, "Check consistency");
 		assertEquals("No inconsistency found!\n", checkMessages(main));
+	}
+
+	@Test
+	public void anotherTableStartsBothTabsAfresh() throws Exception {
+		GMOMain main = start();
+		load(main, table);
+		click(main.getSearchTab(), "Select all");
+		findAssays(main, "Proved!");
+		InspectionTab inspection = main.getInspectionTab();
+		edt(() -> box(inspection, "P35S").doClick());
+
+		load(main, otherTable());
+
+		click(inspection, "Check consistency");
+		assertEquals("No inconsistency found!\n", checkMessages(main));
+		edt(() -> solution(main).setText(""));
+		findAssays(main, "Proved!");
+		assertFalse(solution(main).getText().contains("P35S"));
+	}
+
+	@Test
+	public void boxPanelsStackEveryAddedComponent() {
+		VerticalFlowPanel panel = new VerticalFlowPanel();
+		panel.add(new JCheckBox("A"));
+		panel.add(new JCheckBox("B"), null);
+		assertEquals(2, panel.getNumberOfComponents());
 	}
 }
