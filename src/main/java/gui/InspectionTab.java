@@ -149,7 +149,7 @@ public class InspectionTab extends JPanel {
   private HashSet<String> getFilteredGMOs(String name) {
     // Cloned so that retainAll does not shrink the set held by the Assay itself. Example: assay
     // {A,B,C} and species GMOs {A,C,D} give {A,C}.
-    HashSet<String> gmos = (HashSet<String>)((Assay)data.getAssays().get(name)).getGmos().clone();
+    HashSet<String> gmos = (HashSet<String>)data.getAssays().get(name).getGmos().clone();
     gmos.retainAll(speciesGMONames);
     return gmos;
   }
@@ -236,7 +236,7 @@ public class InspectionTab extends JPanel {
     
     // Loop tutte le specie.
     for (int s = 0; s < data.getSpecies().size(); s++) {
-      String name = (String)data.getSpecies().elementAt(s);
+      String name = data.getSpecies().elementAt(s);
       Vector<String> specieGMONames = data.getGMONames(name);
       Vector<String> speciePositiveGMONames = new Vector<String>();
       
@@ -281,7 +281,6 @@ public class InspectionTab extends JPanel {
     screeningAssaysPanel.add(panel);
     panel.setBackground(GMOMain.basicColor);
     
-    @SuppressWarnings("unchecked")
     Vector<String> assayNames = data.getAssayNames(species, count);
 
     // The old boxes are kept so that selection and activity survive the rebuild by matching on the
@@ -333,7 +332,7 @@ public class InspectionTab extends JPanel {
     
     for (int i = 0; i < screeningAssaysCheckBox.length; i++) {
       String assayName = screeningAssaysCheckBox[i].getText();
-      Assay assay = (Assay)data.getAssays().get(assayName);
+      Assay assay = data.getAssays().get(assayName);
       boolean containsGMO = assay.getGmos().contains(gmoName);
       // Green means an active, unselected (negative) assay already covers this GMO, so no
       // event-specific test is needed for it. Otherwise it stays red. This uses the assay's full
@@ -399,7 +398,7 @@ public class InspectionTab extends JPanel {
     speciesCheckBox = new JCheckBox[data.getSpecies().size()];
 
     for (int s = 0; s < data.getSpecies().size(); s++) {
-      String name = (String)data.getSpecies().elementAt(s);
+      String name = data.getSpecies().elementAt(s);
       // Species always start unselected; the assay and GMO panels stay empty until a species is
       // ticked.
       speciesCheckBox[s] = new JCheckBox(name, false);

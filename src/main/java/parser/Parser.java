@@ -384,11 +384,11 @@ public abstract class Parser {
 	}
 
 	public Symbol nextSymbol() throws IOException {
-		return nextSymbol(false, (Symbol) null, false);
+		return nextSymbol(false, null, false);
 	}
 
 	public Symbol nextSymbol(boolean preferIdent) throws IOException {
-		return nextSymbol(preferIdent, (Symbol) null, false);
+		return nextSymbol(preferIdent, null, false);
 	}
 
 	/**
@@ -416,7 +416,7 @@ public abstract class Parser {
 	}
 
 	public Symbol nextSymbol(Symbol[] allowedSymbols) throws IOException, ParseException {
-		return nextSymbol(allowedSymbols, false, (Symbol) null);
+		return nextSymbol(allowedSymbols, false, null);
 	}
 
 	public void pushBack() {

@@ -20,8 +20,8 @@ public class AssayVariableSelection extends VariableSelectionAdapter
 	public boolean replaceSelectedVariable( FDVariable selectedVariable, FDVariable variable )
 	{
 		// is the new coverage bigger then the old one?
-		int selectedAssay = (Integer)data.getAssayCurrentCoverage().get( selectedVariable.getName() ); 
-		int assay = (Integer)data.getAssayCurrentCoverage().get( variable.getName() );
+		int selectedAssay = data.getAssayCurrentCoverage().get( selectedVariable.getName() ); 
+		int assay = data.getAssayCurrentCoverage().get( variable.getName() );
 		// The comparison is strictly greater, so on equal coverage the variable selected first is
 		// kept. A name absent from the coverage map makes the Integer unboxing throw
 		// NullPointerException.

@@ -1,7 +1,6 @@
 package solver;
 
 import data.Assay;
-import data.GMO;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -55,7 +54,7 @@ public class CostCalculationsEnum implements CostCalculations
 		ProbabilityItem[][] sets = new ProbabilityItem[ selectedAssays.size() ][];
 		for ( int s = 0; s < selectedAssays.size(); s++ )
 		{
-			Assay assay = (Assay) selectAssays.getData().getAssays().get( selectedAssays.elementAt( s ) );
+			Assay assay = selectAssays.getData().getAssays().get( selectedAssays.elementAt( s ) );
 			Vector<String> testingGMOs = new Vector<String>();
 			Iterator<String> gi = assay.getGmos().iterator();
 			while (gi.hasNext())
@@ -74,7 +73,7 @@ public class CostCalculationsEnum implements CostCalculations
 			while ( gi.hasNext() )
 			{
 				String gmo = gi.next();
-				sets[s][i] = new ProbabilityItem( gmo, ((GMO) selectAssays.getData().getGmos().get(gmo)).getFrequency() );
+				sets[s][i] = new ProbabilityItem( gmo, selectAssays.getData().getGmos().get(gmo).getFrequency() );
 				i++;
 			} // while
 		} // for
@@ -164,7 +163,7 @@ public class CostCalculationsEnum implements CostCalculations
 		i = negativeAssays.iterator();
 		while ( i.hasNext() )
 		{
-			Assay assay = (Assay) selectAssays.getData().getAssays().get( i.next() );
+			Assay assay = selectAssays.getData().getAssays().get( i.next() );
 			Iterator<String> nSetIterator = selectAssays.getGmoNames().iterator();
 			while ( nSetIterator.hasNext() )
 			{
@@ -305,7 +304,7 @@ public class CostCalculationsEnum implements CostCalculations
 		Iterator<String> i = setsProbability.keySet().iterator();
 		while (i.hasNext())
 		{
-			String key = (String) i.next();
+			String key = i.next();
 			keys.add( key );
 		}
 		// The keys are sorted so the listing comes out in a stable alphabetical order.
@@ -316,7 +315,7 @@ public class CostCalculationsEnum implements CostCalculations
 		{
 			String key = keys.elementAt( k );
 			int positive = countPositive(key, selectedAssays);
-			double probability = ((Double) setsProbability.get( key )).doubleValue();
+			double probability = setsProbability.get( key ).doubleValue();
 			probabilitySum += probability;
 			if ( output )
 			{

@@ -36,7 +36,7 @@ public class CostCalculationsInital implements CostCalculations
 		{
 			// This is the probability that the assay comes out negative. With absence set, p is
 			// used, otherwise 1 - p.
-			double assayProbability = ((BasicProbability) selectAssays.getData().getAssayNegativeProbability().get( assayName )).getProbability();
+			double assayProbability = selectAssays.getData().getAssayNegativeProbability().get( assayName ).getProbability();
 			probability *= ( absence? assayProbability : 1.0 - assayProbability );
 		}
 		return probability;
@@ -66,7 +66,7 @@ public class CostCalculationsInital implements CostCalculations
 		i = negativeAssays.iterator();
 		while ( i.hasNext() )
 		{
-			Assay assay = (Assay) selectAssays.getData().getAssays().get( i.next() );
+			Assay assay = selectAssays.getData().getAssays().get( i.next() );
 			Iterator<String> nSetIterator = selectAssays.getGmoNames().iterator();
 			while ( nSetIterator.hasNext() )
 			{
@@ -150,7 +150,7 @@ public class CostCalculationsInital implements CostCalculations
 		// At 0.5 or above, negative is the likelier result. Otherwise the lists are passed
 		// swapped, so `negatives` counts assays placed on their likelier result, and that branch
 		// is always explored first.
-		if (((BasicProbability) selectAssays.getData().getAssayNegativeProbability().get( assays.elementAt( index ))).getProbability() >= 0.5)
+		if (selectAssays.getData().getAssayNegativeProbability().get( assays.elementAt( index )).getProbability() >= 0.5)
 		{
 			cost1 = negativeEnumerate( assays, negativeAssays, positiveAssays, index, assaysCost, negatives, writeProbabilities, true );
 			if ( assaysCost + cost1 > selectAssays.getBestCost() )
@@ -192,8 +192,8 @@ public class CostCalculationsInital implements CostCalculations
 			boolean swapped = false;
 			for (int a2 = 0; a2 < a1; a2++)
 			{
-				BasicProbability basicProbability1 = (BasicProbability) selectAssays.getData().getAssayNegativeProbability().get( selectedAssays.elementAt( a2 ) );
-				BasicProbability basicProbability2 = (BasicProbability) selectAssays.getData().getAssayNegativeProbability().get( selectedAssays.elementAt( a2 + 1 ) );
+				BasicProbability basicProbability1 = selectAssays.getData().getAssayNegativeProbability().get( selectedAssays.elementAt( a2 ) );
+				BasicProbability basicProbability2 = selectAssays.getData().getAssayNegativeProbability().get( selectedAssays.elementAt( a2 + 1 ) );
 				if ( Math.abs( basicProbability1.getProbability() - 0.5 ) < Math.abs( basicProbability2.getProbability() - 0.5 ))
 				{
 					// Moves element a2 one place back, which swaps it with its neighbour.

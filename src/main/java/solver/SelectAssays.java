@@ -1,7 +1,5 @@
 package solver;
 
-import data.Assay;
-import data.BasicProbability;
 import data.Data;
 
 import gui.TextContainer;
@@ -96,7 +94,7 @@ public class SelectAssays {
 			// Check if at least one assay detects this GMO
 			for(int a = 0; a < selectedAssays.size(); a++) {
 				String assayName = selectedAssays.elementAt(a);
-				boolean containsGMO = ((Assay) data.getAssays().get(assayName)).getGmos().contains(gmoName);
+				boolean containsGMO = data.getAssays().get(assayName).getGmos().contains(gmoName);
 				if(containsGMO) {
 					coveredGMOs++;
 					break;
@@ -218,7 +216,7 @@ public class SelectAssays {
 		for(FDVariable variable: assayVariables) {
 			// Only use selected assays
 			if(variable.isGround() && variable.integer() == 0) {
-				Vector<String> assayGMONames = ((BasicProbability) data.getAssayNegativeProbability().get(variable.getName())).getSpeciesGMONames();
+				Vector<String> assayGMONames = data.getAssayNegativeProbability().get(variable.getName()).getSpeciesGMONames();
 				for(String assayGMOName: assayGMONames) {
 					Integer coverCount = coveredGMONames.get(assayGMOName);
 					if(coverCount == null) {
@@ -236,7 +234,7 @@ public class SelectAssays {
 			int count = 0;
 			if(!variable.isGround()) {
 				// If not selected, check which GMOs are detected by this assay and how often they already are detected
-				Vector<String> assayGMONames = ((BasicProbability) data.getAssayNegativeProbability().get(variable.getName())).getSpeciesGMONames();
+				Vector<String> assayGMONames = data.getAssayNegativeProbability().get(variable.getName()).getSpeciesGMONames();
 				for(String assayGMOName: assayGMONames) {
 					Integer coverCount = coveredGMONames.get(assayGMOName);
 					int cover = (coverCount == null ? 0 : coverCount);

@@ -193,16 +193,16 @@ abstract public class Constraint {
          sb.append(";");
 
          for (int p = 0; p < parameters.length; p++) {
-            if (parameters[p] instanceof Integer) sb.append(((Integer)parameters[p]).intValue());
-            else if (parameters[p] instanceof String) sb.append("'" + (String)parameters[p] + "'");
+            if (parameters[p] instanceof Integer) sb.append(parameters[p]);
+            else if (parameters[p] instanceof String) sb.append("'" + parameters[p] + "'");
             else if (parameters[p] instanceof Object[]) {
                Object[] parameterArray = (Object[])parameters[p];
                int pa;
 
                sb.append("[");
                for (pa = 0; pa < parameterArray.length; pa++) {
-                  if (parameterArray[pa] instanceof Integer) sb.append(((Integer)parameterArray[pa]).intValue());
-                  else if (parameterArray[pa] instanceof String) sb.append("'" + (String)parameterArray[pa] + "'");
+                  if (parameterArray[pa] instanceof Integer) sb.append(parameterArray[pa]);
+                  else if (parameterArray[pa] instanceof String) sb.append("'" + parameterArray[pa] + "'");
                   else sb.append("\"" + parameterArray[pa].getClass().getName() + "\"");
                   if (pa + 1 < parameterArray.length) sb.append(",");
                }

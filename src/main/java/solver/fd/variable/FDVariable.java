@@ -244,7 +244,7 @@ public class FDVariable {
         }
 
         //any delayed constraint will do
-        return (Constraint)delayedConstraints.iterator().next();
+        return delayedConstraints.iterator().next();
     }
 
     /**

@@ -351,7 +351,7 @@ public class IntegerIntervals implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         IntegerIntervals clone = (IntegerIntervals)super.clone();
         // remove and set write into the array in place, so a saved copy must not share it.
-        clone.intervals = (int[])intervals.clone();
+        clone.intervals = intervals.clone();
 
         return clone;
     }
