@@ -416,7 +416,7 @@ public class InspectionTab extends JPanel {
           // This must be replaced before constructAssays and constructGMOs run, because
           // getFilteredGMOs and constructGMOs read it.
           speciesGMONames = data.getGMONames(species);
-          constructAssays(species, 2);
+          constructAssays(species, GMOMain.minAssayGMOsCount);
           constructGMOs();
         }
       });

@@ -222,7 +222,7 @@ public class SearchTab extends JPanel {
 					for (String name : speciesGMONames)
 						textArea.append("[" + name + "] ");
 					textArea.append("\n");
-					screeningAssayNames = getAssays(species, 2,
+					screeningAssayNames = getAssays(species, GMOMain.minAssayGMOsCount,
 							"Screening assays");
 					textArea.append("\n");
 				}

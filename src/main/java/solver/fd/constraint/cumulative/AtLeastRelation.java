@@ -1,6 +1,7 @@
 package solver.fd.constraint.cumulative;
 
 import solver.fd.variable.FDVariable;
+import solver.fd.variable.IntegerIntervals;
 import solver.general.exception.Failed;
 
 /**
@@ -12,7 +13,7 @@ public class AtLeastRelation implements Relation {
 	@Override
 	public int maxValue() {
 		// A large negative start for contributions, neutral under max().
-		return -21474836;
+		return IntegerIntervals.minValue;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class StartTransferTimeConstraint extends Constraint {
 	@Override
 	public void adjust() throws Failed {
 		//Wenn das erste Lieferelement mit seiner Loading Location gegeben ist, Abstand setzen
-		if (delivery.getGroupOrderNo().isGround()&&delivery.getGroupOrderNo().integer() == 1 && delivery.getLoadingLocation().isGround()) {
+		if (delivery.getGroupOrderNo().isGround()&&delivery.getGroupOrderNo().integer() == Deliveries.minOrderNo && delivery.getLoadingLocation().isGround()) {
 			new Equal(delivery.getTransferTime(), transferTimeEvaluator.evaluateLoadingLocationDistance(delivery.getLoadingLocation(), delivery.getLocation())).makeConsistent();
 		}
 	}
