@@ -61,8 +61,7 @@ public class SearchTab extends JPanel {
 		textArea = new TextAreaContainer();
 		centralPanel.add(Utilities.createScrollPane(textArea, "Solution"));
 
-		speciesPanel = new JPanel(new BorderLayout()) {
-		};
+		speciesPanel = new JPanel(new BorderLayout());
 		speciesPanel.setBackground(GMOMain.basicColor);
 
 		add(Utilities.createScrollPane(speciesPanel, "Select species"),

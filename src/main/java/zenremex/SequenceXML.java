@@ -25,8 +25,6 @@ public class SequenceXML extends XMLItem {
 	}
 
 	public void readContent(Parser parser) throws IOException, ParseException {
-		int limit = 0;
-
 		// Reads until an item is missing; that item is not stored. New items are appended to any
 		// already held.
 		do {
@@ -38,8 +36,6 @@ public class SequenceXML extends XMLItem {
 				break;
 
 			content.addElement(item);
-
-			limit++;
 		} while (true);
 	}
 

@@ -152,7 +152,7 @@ public class Solver {
 		  return (valueSelectionInstance(variable));
 		else
 		  // use the preconstructed value selection strategy for this variable
-		  return (valueSelection=variable.getValueSelection().createInstance(variable));
+		  return (valueSelection.createInstance(variable));
 	}
 	
 	/**
