@@ -120,29 +120,29 @@ public class GMOMain {
 	private void setupCommandPanel(JToolBar commandsPanel) {
 
 		// Load of a new table.
-		String name = "Load a table";
-		Action loadAction = new AbstractAction(name, Utilities.getToolbarImageIcon("general", "Open")) {
+		String loadName = "Load a table";
+		Action loadAction = new AbstractAction(loadName, Utilities.getToolbarImageIcon("general", "Open")) {
 			public void actionPerformed(ActionEvent e) {
 				tableManager.performLoadDefinition();
 			}
 		};
-		loadAction.putValue(Action.SHORT_DESCRIPTION, name);
+		loadAction.putValue(Action.SHORT_DESCRIPTION, loadName);
 		commandsPanel.add(loadAction);
 
 		// Load of a recently opened table.
-		String name1 = "Load a recent table";
-		Action recentFileAction = new AbstractAction(name1, Utilities.getToolbarImageIcon("general", "History")) {
+		String recentName = "Load a recent table";
+		Action recentFileAction = new AbstractAction(recentName, Utilities.getToolbarImageIcon("general", "History")) {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				tableManager.performLoadRecentDefinition(event);
 			}
 		};
-		recentFileAction.putValue(Action.SHORT_DESCRIPTION, name1);
+		recentFileAction.putValue(Action.SHORT_DESCRIPTION, recentName);
 		commandsPanel.add(recentFileAction);
 
 		// Help object (based on JavaHelp).
-		String name2 = "Help";
-		Action helpAction = new AbstractAction(name2, Utilities.getToolbarImageIcon("general", "Help")) {
+		String helpName = "Help";
+		Action helpAction = new AbstractAction(helpName, Utilities.getToolbarImageIcon("general", "Help")) {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				try {
@@ -158,7 +158,7 @@ public class GMOMain {
 				}
 			}
 		};
-		helpAction.putValue(Action.SHORT_DESCRIPTION, name2);
+		helpAction.putValue(Action.SHORT_DESCRIPTION, helpName);
 		commandsPanel.add(helpAction);
 	}
 

@@ -124,24 +124,24 @@ public class InspectionTab extends JPanel {
   }
 
   // Returns the selection state of the checkbox with the given name in a previous set of checkboxes.
-  private boolean findValue(JCheckBox[] screeningAssaysCheckBox, String name) {
+  private boolean findValue(JCheckBox[] previousCheckBox, String name) {
     // An unknown name, or no previous set, defaults to unselected.
-    if (screeningAssaysCheckBox == null)
+    if (previousCheckBox == null)
       return false;
-    for (int i = 0; i < screeningAssaysCheckBox.length; i++)
-      if (screeningAssaysCheckBox[i].getText().equals(name))
-        return screeningAssaysCheckBox[i].isSelected();
+    for (int i = 0; i < previousCheckBox.length; i++)
+      if (previousCheckBox[i].getText().equals(name))
+        return previousCheckBox[i].isSelected();
     return false;
   }
   
   // Returns the activity color of the checkbox with the given name in a previous set of checkboxes.
-  private Color findActivity(JCheckBox[] screeningAssaysCheckBox, String name) {
+  private Color findActivity(JCheckBox[] previousCheckBox, String name) {
     // An unknown name, or no previous set, defaults to passive.
-    if (screeningAssaysCheckBox == null)
+    if (previousCheckBox == null)
       return passiveScreeningAssayColor;
-    for (int i = 0; i < screeningAssaysCheckBox.length; i++)
-      if (screeningAssaysCheckBox[i].getText().equals(name))
-        return screeningAssaysCheckBox[i].getForeground();
+    for (int i = 0; i < previousCheckBox.length; i++)
+      if (previousCheckBox[i].getText().equals(name))
+        return previousCheckBox[i].getForeground();
     return passiveScreeningAssayColor;
   }
   
